@@ -94,10 +94,9 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
 			if(phone==null){
 				maskedPhone = "";
 			}else{
-				// Masks the four characters at index 3 to 6, e.g. "13812345678" becomes
-				// "138****5678". replace() swaps every occurrence of that substring, and a phone
-				// shorter than 7 characters makes substring throw.
-				maskedPhone = phone.replace(phone.substring(3, 7), "****");
+				// Masks the four characters at index 3 to 6 by position, e.g. "13812341234" becomes
+				// "138****1234". A phone shorter than 7 characters makes substring throw.
+				maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7);
 			}
 			
 			int userType = userInfo.getUserType();

@@ -66,9 +66,8 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 	public void onClick(View v) {
 		if(v == submitButton){
 			EventTracker.trackEvent("100038", null);
-			// The unbind request sends the uid, the stored phone and the phoneNumber field.
-			// phoneNumber is never assigned in this class, so the third argument is null unless
-			// set from outside.
+			// The unbind request sends the uid, the stored phone and the phoneNumber field, which
+			// VerifyCodeCallback fills with the typed verify code.
 			int uid = userInfo.getUid();
 			String username = userInfo.getPhone();
 			UnbindRequest req = new UnbindRequest(uid, username, phoneNumber);
@@ -117,7 +116,7 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 		}else{
 			// Same masking as in SettingCenterActivity, e.g. "13812345678" becomes "138****5678".
 			// A phone shorter than 7 characters throws here.
-			maskedPhone = str.replace(str.substring(3, 7), "****");
+			maskedPhone = str.substring(0, 3) + "****" + str.substring(7);
 		}
 		phoneEditText.setText(maskedPhone);
 		loginInputLayout.addView(phoneInputView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
