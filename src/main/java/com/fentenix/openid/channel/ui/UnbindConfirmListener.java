@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /***
  * The unbind dialog's buttons: confirm opens UnbindPhoneActivity in place of the settings
- * screen; cancel only closes the dialog.
+ * screen; cancel only closes the dialog, as its buttons do.
  *
  */
 public class UnbindConfirmListener implements DialogInterface.OnClickListener {
@@ -18,7 +18,6 @@ public class UnbindConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		dialog.dismiss();
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			activity.startActivity(new Intent(activity, UnbindPhoneActivity.class));
 			activity.finish();
