@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorvilio.bottleflip.fentenix.R;
@@ -35,7 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
-import java.util.Map;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -84,11 +83,6 @@ public class AccountServerFlowTest {
 		return activity;
 	}
 
-	private static String rowTitle(Activity settings, int position) {
-		ListView list = settings.findViewById(R.id.menus_list);
-		return (String) ((Map<?, ?>) list.getAdapter().getItem(position)).get("itemTitle");
-	}
-
 	@Test
 	public void loginThroughServerListsUsersRows() throws Exception {
 		Activity failed = login("zhangsan", "wrong");
@@ -101,8 +95,7 @@ public class AccountServerFlowTest {
 		await(() -> AccountManager.getInstance().getUserInfo() != null);
 		assertEquals("lisi", AccountManager.getInstance().getUserInfo().getUserName());
 		Activity settings = SettingCenterActivityTest.start(shadowOf(activity).getNextStartedActivity());
-		assertEquals("修改登录密码", rowTitle(settings, 0));
-		assertEquals("解绑手机", rowTitle(settings, 1));
+		assertEquals(List.of("修改登录密码|null", "解绑手机|139****5678", "退出|null"), SettingCenterActivityTest.rows(settings));
 	}
 
 	@Test
@@ -110,8 +103,7 @@ public class AccountServerFlowTest {
 		login("zhangsan", "abc123");
 		await(() -> AccountManager.getInstance().getUserInfo() != null);
 		Activity settings = Robolectric.buildActivity(SettingCenterActivity.class).setup().get();
-		ListView list = settings.findViewById(R.id.menus_list);
-		list.performItemClick(null, 2, 2);
+		SettingCenterActivityTest.tapRow(settings, "解绑手机");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		UnbindPhoneActivity unbind = (UnbindPhoneActivity) SettingCenterActivityTest.start(shadowOf(settings).getNextStartedActivity());
@@ -138,7 +130,7 @@ public class AccountServerFlowTest {
 		assertNull(AccountManager.getInstance().getUserInfo().getPhone());
 		Intent next = shadowOf(unbind).getNextStartedActivity();
 		assertEquals(SettingCenterActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("绑定手机", rowTitle(SettingCenterActivityTest.start(next), 2));
+		assertEquals("绑定手机|", SettingCenterActivityTest.rows(SettingCenterActivityTest.start(next)).get(2));
 
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("59s", getCode.getText().toString());

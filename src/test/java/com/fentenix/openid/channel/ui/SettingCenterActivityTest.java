@@ -70,7 +70,7 @@ public class SettingCenterActivityTest {
 	}
 
 	/** Each row as "title|tag". */
-	private static List<String> rows(SettingCenterActivity activity) {
+	static List<String> rows(Activity activity) {
 		ListView list = view(activity, com.dorvilio.bottleflip.fentenix.R.id.menus_list);
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -80,7 +80,7 @@ public class SettingCenterActivityTest {
 		return rows;
 	}
 
-	private static void tapRow(SettingCenterActivity activity, String title) {
+	static void tapRow(Activity activity, String title) {
 		ListView list = view(activity, com.dorvilio.bottleflip.fentenix.R.id.menus_list);
 		int position = 0;
 		while (!rows(activity).get(position).startsWith(title + "|")) {
