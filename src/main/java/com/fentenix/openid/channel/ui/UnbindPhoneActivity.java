@@ -174,11 +174,11 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 					EventTracker.trackEvent("100039", null);
 					Toast.makeText(act, ResourceUtil.getString(act, "ipay_openid_unbind_success"), Toast.LENGTH_SHORT).show();
 					// Clears the phone on the shared user info, so the settings screen started
-					// next shows "bind phone" instead of "unbind phone". This activity is not
-					// finished here.
+					// next shows "bind phone" instead of "unbind phone", and finishes this form.
 					act.userInfo.setPhone(null);
 					Intent intent = new Intent(act, SettingCenterActivity.class);
 					act.startActivity(intent);
+					act.finish();
 				}
 				break;
 			case 23:
