@@ -49,7 +49,7 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 	private EditText phoneEditText;
 	EditText verifyCodeEditText;
 	private CountdownTimer countdownTimer;
-	String phoneNumber;
+	String verifyCode;
 	/**
 	 * Set once a code has been requested.
 	 */
@@ -66,11 +66,11 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 	public void onClick(View v) {
 		if(v == submitButton){
 			EventTracker.trackEvent("100038", null);
-			// The unbind request sends the uid, the stored phone and the phoneNumber field, which
+			// The unbind request sends the uid, the stored phone and the verifyCode field, which
 			// VerifyCodeCallback fills with the typed verify code.
 			int uid = userInfo.getUid();
-			String username = userInfo.getPhone();
-			UnbindRequest req = new UnbindRequest(uid, username, phoneNumber);
+			String phone = userInfo.getPhone();
+			UnbindRequest req = new UnbindRequest(uid, phone, verifyCode);
 			RequestDispatcher.getInstance().sendRequest(this, req, handler);
 		}else if(v == getCodeButton){
 			// The countdown starts before the request is sent, so the button is disabled and
@@ -109,14 +109,14 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 		// masked value and cannot be edited.
 		phoneEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
 		phoneEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-		String str = userInfo.getPhone();
+		String phone = userInfo.getPhone();
 		String maskedPhone;
-		if(str == null){
+		if(phone == null){
 			maskedPhone = "";
 		}else{
 			// Same masking as in SettingCenterActivity, e.g. "13812345678" becomes "138****5678".
 			// A phone shorter than 7 characters throws here.
-			maskedPhone = str.substring(0, 3) + "****" + str.substring(7);
+			maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7);
 		}
 		phoneEditText.setText(maskedPhone);
 		loginInputLayout.addView(phoneInputView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /***
- * Keeps the typed verify code in UnbindPhoneActivity's phoneNumber field, which the unbind
+ * Keeps the typed verify code in UnbindPhoneActivity's verifyCode field, which the unbind
  * request sends.
  *
  */
@@ -25,6 +25,6 @@ public class VerifyCodeCallback implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		activity.phoneNumber = s.toString();
+		activity.verifyCode = s.toString();
 	}
 }
