@@ -67,7 +67,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 		LayoutInflater inflater = LayoutInflater.from(this);
 		final LinearLayout layout = (LinearLayout)inflater.inflate(ResourceUtil
 			.getLayoutId(this, "ipay_openid_activity_layout_common"), contentContainer);
-		LinearLayout loginInputLayout = (LinearLayout)layout.findViewById(ResourceUtil.getId(this, "login_input_layout"));
+		LinearLayout loginInputLayout = layout.findViewById(ResourceUtil.getId(this, "login_input_layout"));
 
 		InputFieldModel userNameModel = new InputFieldModel();
 		userNameModel.setLabel(ResourceUtil.getString(this, "ipay_openid_login_username"));
@@ -84,7 +84,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 		passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		loginInputLayout.addView(passwordView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-		submitButton = (Button)layout.findViewById(ResourceUtil.getId(this, "submit_btn"));
+		submitButton = layout.findViewById(ResourceUtil.getId(this, "submit_btn"));
 		submitButton.setText(ResourceUtil.getStringId(this, "ipay_openid_login_btn_login"));
 		submitButton.setOnClickListener(this);
 	}

@@ -27,8 +27,8 @@ public class OpenIdBaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(this, "ipay_openid_base_activity_layout"));
-		contentContainer = (LinearLayout)findViewById(ResourceUtil.getId(this, "activity_content_layout"));
-		titleText = (TextView)findViewById(ResourceUtil.getId(this, "tv_master_title"));
+		contentContainer = findViewById(ResourceUtil.getId(this, "activity_content_layout"));
+		titleText = findViewById(ResourceUtil.getId(this, "tv_master_title"));
 		rightButton = findViewById(ResourceUtil.getId(this, "tv_right"));
 		backButton = findViewById(ResourceUtil.getId(this, "iv_left_button_back"));
 	}

@@ -75,19 +75,19 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
 		final LinearLayout layout = (LinearLayout)inflater.inflate(ResourceUtil
 			.getLayoutId(this, "ipay_openid_activity_layout_setting"), contentContainer);
 		
-		notLoginLayout = (LinearLayout)layout.findViewById(ResourceUtil.getId(this, "not_login_notice_layout"));
-		contentLayout = (LinearLayout)layout.findViewById(ResourceUtil.getId(this, "setting_content_layout"));
+		notLoginLayout = layout.findViewById(ResourceUtil.getId(this, "not_login_notice_layout"));
+		contentLayout = layout.findViewById(ResourceUtil.getId(this, "setting_content_layout"));
 		
 		userInfo = AccountManager.getInstance().getUserInfo();
 		if(userInfo == null || userInfo.getUserName()==null){
 			notLoginLayout.setVisibility(View.VISIBLE);
 			contentLayout.setVisibility(View.GONE);
-			loginButton = (Button)notLoginLayout.findViewById(ResourceUtil.getId(this, "login_btn"));
+			loginButton = notLoginLayout.findViewById(ResourceUtil.getId(this, "login_btn"));
 			loginButton.setOnClickListener(this);
 		}else{
 			notLoginLayout.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.VISIBLE);
-			menuList = (ListView)layout.findViewById(ResourceUtil.getId(this, "menus_list"));
+			menuList = layout.findViewById(ResourceUtil.getId(this, "menus_list"));
 			
 			String maskedPhone;
 			String phone = userInfo.getPhone();
@@ -183,7 +183,7 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
 			menuList.setAdapter(menuAdapter);
 			menuList.setOnItemClickListener(this);
 			
-			TextView tvPhoneNumber = (TextView)layout.findViewById(ResourceUtil.getId(this, "phoneNumber_tv"));
+			TextView tvPhoneNumber = layout.findViewById(ResourceUtil.getId(this, "phoneNumber_tv"));
 			String serverNumber = ResourceUtil.getString(this, "ipay_openid_server_phone_number");
 			SpannableString ss = new SpannableString(serverNumber);
 			ss.setSpan(new PhoneNumberSpan(this, serverNumber), 0, serverNumber.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);

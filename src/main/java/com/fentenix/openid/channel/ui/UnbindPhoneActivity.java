@@ -45,7 +45,7 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 	 * A static handler holding a weak reference lets responses arrive after the activity is gone
 	 * without keeping it in memory.
 	 */
-	private UnbindPhoneActivity.ActivityHandler handler = new UnbindPhoneActivity.ActivityHandler(this);
+	private ActivityHandler handler = new ActivityHandler(this);
 	private EditText phoneEditText;
 	EditText verifyCodeEditText;
 	private CountdownTimer countdownTimer;
@@ -97,7 +97,7 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 		final LinearLayout layout = (LinearLayout)inflater.inflate(ResourceUtil
 			.getLayoutId(this, "ipay_openid_activity_layout_common"), contentContainer);
 			
-		loginInputLayout = (LinearLayout)layout.findViewById(ResourceUtil.getId(this, "login_input_layout"));
+		loginInputLayout = layout.findViewById(ResourceUtil.getId(this, "login_input_layout"));
 		userInfo = AccountManager.getInstance().getUserInfo();
 		
 		InputFieldModel phoneModel = new InputFieldModel();
@@ -135,7 +135,7 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 		verifyCodeEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		loginInputLayout.addView(verifyCodeView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			
-		submitButton = (Button)layout.findViewById(ResourceUtil.getId(this, "submit_btn"));
+		submitButton = layout.findViewById(ResourceUtil.getId(this, "submit_btn"));
 		submitButton.setText(ResourceUtil.getStringId(this, "ipay_openid_unbind"));
 		submitButton.setOnClickListener(this);
 
@@ -164,8 +164,6 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
 
 		@Override
 		public void handleMessage(Message msg) {
-			// The return value is not used; the call only makes sure the singleton exists.
-			AccountManager.getInstance();
 			UnbindPhoneActivity act = (UnbindPhoneActivity)activityRef.get();
 			// Replies are told apart by arg1, not by what.
 			switch (msg.arg1) {
