@@ -1,6 +1,7 @@
 package com.fentenix.openid.channel.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -187,9 +188,8 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
 			String serverNumber = ResourceUtil.getString(this, "ipay_openid_server_phone_number");
 			SpannableString ss = new SpannableString(serverNumber);
 			ss.setSpan(new PhoneNumberSpan(this, serverNumber), 0, serverNumber.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-			// A highlight colour of 0 is fully transparent, so the link area does not flash when
-			// tapped.
-			tvPhoneNumber.setHighlightColor(0);
+			// A transparent highlight keeps the link area from flashing when tapped.
+			tvPhoneNumber.setHighlightColor(Color.TRANSPARENT);
 			tvPhoneNumber.append(ss);
 			// Without LinkMovementMethod the span receives no clicks and the number is not
 			// tappable.
